@@ -1,0 +1,59 @@
+package com.mivevia.whatsappstatussaver.create.status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.mivevia.whatsappstatussaver.create.status.activity.SaveImageViewerActivity;
+import com.mivevia.whatsappstatussaver.create.status.receiver.AlarmReceiver;
+import com.mivevia.whatsappstatussaver.create.status.receiver.SaveStatusReceiver;
+import com.mivevia.whatsappstatussaver.create.status.utils.Constants;
+import com.mivevia.whatsappstatussaver.create.status.utils.FileOperation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void listsSavedStatusesSchedulesReceiversAndOpensTheViewer() throws Exception {
+        File saved = FileOperation.getSavedFolder();
+        saved.mkdirs();
+        for (String name : new String[]{"a.jpg", "b.mp4", "c.jpg"}) {
+            new FileOutputStream(new File(saved, name)).close();
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        ListView list = activity.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        Set<String> scheduled = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.getIntervalMs());
+            scheduled.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(AlarmReceiver.class.getName(), SaveStatusReceiver.class.getName())), scheduled);
+
+        shadowOf(activity).clearNextStartedActivities();
+        list.performItemClick(null, 1, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.performItemClick(null, 2, 2);
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra(Constants.IMG_POS, -1));
+    }
+}
