@@ -2,8 +2,10 @@ package com.mivevia.whatsappstatussaver.create.status;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
@@ -36,10 +39,12 @@ public class MainActivityTest {
         for (String name : new String[]{"a.jpg", "b.mp4", "c.jpg"}) {
             new FileOutputStream(new File(saved, name)).close();
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         ListView list = activity.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         Set<String> scheduled = new HashSet<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -55,5 +60,9 @@ public class MainActivityTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra(Constants.IMG_POS, -1));
+
+        new File(saved, "a.jpg").delete();
+        controller.pause().resume();
+        assertEquals(2, list.getAdapter().getCount());
     }
 }
