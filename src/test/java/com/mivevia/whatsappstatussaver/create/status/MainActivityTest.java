@@ -64,5 +64,7 @@ public class MainActivityTest {
         new File(saved, "a.jpg").delete();
         controller.pause().resume();
         assertEquals(2, list.getAdapter().getCount());
+        // Destroyed, so that a later test's night mode does not recreate it.
+        controller.pause().stop().destroy();
     }
 }

@@ -111,7 +111,7 @@ public class ReceiversTest {
         assertEquals(1, notifications.size());
         assertNotification(Constants.SAVE_NOTIFICATION_ID, Constants.SAVE_ID, Constants.STATUS_AUTO_SAVED);
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         int videos = 0;
         for (StatusModel model : Constants.mRecentStatus) {
             videos += model.isVideo() ? 1 : 0;
