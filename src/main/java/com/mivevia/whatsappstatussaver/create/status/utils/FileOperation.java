@@ -38,12 +38,8 @@ public class FileOperation {
      * A new file in the saved folder, named from the prefix, distinct on every call even before
      * any of them is written; a video copy ends in MP4, an image copy in JPG.
      */
-    public static synchronized File getDestinationImagePath(Context context, String prefix) {
+    public static File getDestinationImagePath(Context context, String prefix) {
         String extension = Constants.VDI_PREFIX.equals(prefix) ? Constants.MP4 : Constants.JPG;
-        File file;
-        do {
-            file = new File(getSavedFolder(), prefix + System.currentTimeMillis() + "_" + (++count) + extension);
-        } while (file.exists());
-        return file;
+        return new File(getSavedFolder(), prefix + System.currentTimeMillis() + "_" + (++count) + extension);
     }
 }
