@@ -11,10 +11,8 @@ public class ReaderViewPagerTransformer implements ViewPager.PageTransformer {
     }
 
     private static final float MIN_SCALE = 0.75f;
-    private final TransformType transformType;
-
+    /** DEPTH is the only type, so there is nothing to keep. */
     public ReaderViewPagerTransformer(TransformType transformType) {
-        this.transformType = transformType;
     }
 
     /**
