@@ -137,25 +137,28 @@ public class ReceiversTest {
     }
 
     @Test
-    public void onlyALargerCountActsAndOnlyUnstoredNamesAreCopied() throws Exception {
+    public void aNewNameActsEvenWhenAnExpiredOneKeepsTheCountAndOnlyUnstoredNamesAreCopied() throws Exception {
         status("a.jpg");
         status("b.jpg");
+        status("x.mp4");
         save();
         alarm();
         manager.cancelAll();
 
-        // One status replaced by another: the count is not larger, so nothing happens.
+        // One status of each kind expires and a new one takes its place: the count stays the same.
         new File(statuses, "a.jpg").delete();
+        new File(statuses, "x.mp4").delete();
         status("c.jpg");
+        status("y.mp4");
         save();
         alarm();
-        assertEquals(0, notifications.size());
-        assertEquals(2, saved().length);
+        assertEquals(3, notifications.size());
+        assertEquals(5, saved().length);
 
-        // One more: the two names not in the stored list [a, b] are copied, b is not.
+        // One more: only d is copied, b and c are not copied again.
         status("d.jpg");
         save();
-        assertEquals(4, saved().length);
+        assertEquals(6, saved().length);
         assertEquals(3, SharedPreferences.getListimageforSave(app).size());
     }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Compares the status folder against the lists last stored in SharedPreferences and posts a
- * notification when more images or videos are present than before.
+ * notification when images or videos are present that the lists do not name.
  */
 public class AlarmReceiver extends BroadcastReceiver{
 
@@ -37,10 +37,14 @@ public class AlarmReceiver extends BroadcastReceiver{
         ArrayList<ImageModel> statusimage = getWhatsAppStatusImages(context);
 
         int statussize = statusimage.size();
+        // Stored files that have expired no longer count, so the folder holds more files than
+        // the rest exactly when a name in it is new.
+        for (int i = 0;i<listimg.size();i++){
+            if (!new File(listimg.get(i).getPath()).exists()) listsize--;
+        }
 
 
-        // Only a count larger than the stored one notifies and replaces the stored list. An equal
-        // or smaller count leaves the stored list unchanged, so it stays at the last high count.
+        // Only a name that is not in the stored list notifies and replaces the stored list.
         if (statussize >listsize){
             addNotificationimage(context);
             SharedPreferences.setListimage(context,statusimage);
@@ -53,6 +57,9 @@ public class AlarmReceiver extends BroadcastReceiver{
         ArrayList<VideoModel> statusvideo = getWhatsAppStatusVideos(context);
 
         int vstatussize = statusvideo.size();
+        for (int i = 0;i<listvideo.size();i++){
+            if (!new File(listvideo.get(i).getPath()).exists()) vlistsize--;
+        }
         // Videos are checked separately from images, so either notification can fire without the
         // other.
         if (vstatussize >vlistsize){

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Auto-saves newly appeared statuses. Each new file is copied, the copy is recorded in DBHelper,
- * and one notification is posted per media type.
+ * and one notification is posted per media type that had a finished copy.
  */
 public class SaveStatusReceiver extends BroadcastReceiver {
 
@@ -41,12 +41,12 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         ArrayList<ImageModel> statusImages = getWhatsAppStatusImages(context);
 
         int statusimgsize = statusImages.size();
-        // Copies happen only when the folder holds more images than the stored list.
+        // Stored files that have expired no longer count, so copies happen exactly when the
+        // folder holds an image whose name is not in the stored list.
+        for (int i = 0;i<listimg.size();i++){
+            if (!new File(listimg.get(i).getPath()).exists()) listsize--;
+        }
         if (statusimgsize >listsize){
-
-            // The list is stored before copying. A file whose copy fails is therefore in the
-            // stored list by name and is not picked up by a later run.
-            SharedPreferences.setListimageforSave(context,statusImages);
 
             ArrayList<ImageModel> differentrecord = new ArrayList<>();
             differentrecord.addAll(statusImages);
@@ -64,6 +64,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
 
             DBHelper dbHelper = new DBHelper(context);
+            int savedcount = 0;
             for (int i =0;i<differentrecord.size();i++){
                 CopyFiles copyFile = new CopyFiles();
                 copyFile.setSource(new File(differentrecord.get(i).getPath()));
@@ -77,12 +78,15 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                     // recorded. The loop goes on with the next file.
                     FileOperation.copy(copyFiles.get(i).getSource(),copyFiles.get(i).getDestination());
                     dbHelper.insertdata(copyFiles.get(i).getSource().getName(),copyFiles.get(i).getDestination().getName());
+                    savedcount++;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Left out of the stored list, so a later run copies it again.
+                    statusImages.remove(differentrecord.get(i));
                 }
             }
-            // This is posted even when every copy failed.
-            addNotificationSave(context);
+            SharedPreferences.setListimageforSave(context,statusImages);
+            if (savedcount > 0) addNotificationSave(context);
         }
         ArrayList<VideoModel> listvideo= SharedPreferences.getListforSave(context);
         int vlistsize = listvideo.size();
@@ -90,11 +94,12 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         ArrayList<VideoModel> statusvideo = getWhatsAppStatusVideos(context);
 
         int vstatussize = statusvideo.size();
+        for (int i = 0;i<listvideo.size();i++){
+            if (!new File(listvideo.get(i).getPath()).exists()) vlistsize--;
+        }
 
         // Same steps as the images, using the video lists and prefix.
         if (vstatussize >vlistsize){
-
-            SharedPreferences.setListforSave(context,statusvideo);
 
             ArrayList<VideoModel> differentrecord = new ArrayList<>();
             differentrecord.addAll(statusvideo);
@@ -109,6 +114,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
 
             DBHelper dbHelper = new DBHelper(context);
+            int savedcount = 0;
             for (int i =0;i<differentrecord.size();i++){
                 CopyFiles copyFile = new CopyFiles();
                 copyFile.setSource(new File(differentrecord.get(i).getPath()));
@@ -119,13 +125,16 @@ public class SaveStatusReceiver extends BroadcastReceiver {
                 try {
                     FileOperation.copy(copyFiles.get(i).getSource(),copyFiles.get(i).getDestination());
                     dbHelper.insertdata(copyFiles.get(i).getSource().getName(),copyFiles.get(i).getDestination().getName());
+                    savedcount++;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    statusvideo.remove(differentrecord.get(i));
                 }
             }
+            SharedPreferences.setListforSave(context,statusvideo);
             // Both branches use SAVE_NOTIFICATION_ID, so this replaces an image save notification
             // posted in the same run.
-            addNotificationSave(context);
+            if (savedcount > 0) addNotificationSave(context);
 
         }
 
