@@ -37,14 +37,10 @@ public class AlarmReceiver extends BroadcastReceiver{
         ArrayList<ImageModel> statusimage = getWhatsAppStatusImages(context);
 
         int statussize = statusimage.size();
-        // Stored files that have expired no longer count, so the folder holds more files than
-        // the rest exactly when a name in it is new.
-        for (int i = 0;i<listimg.size();i++){
-            if (!new File(listimg.get(i).getPath()).exists()) listsize--;
-        }
 
 
-        // Only a name that is not in the stored list notifies and replaces the stored list.
+        // The stored list holds only files still in the folder, so a larger count means a name
+        // in the folder is new; only then is it notified and the stored list replaced.
         if (statussize >listsize){
             addNotificationimage(context);
             SharedPreferences.setListimage(context,statusimage);
@@ -57,9 +53,6 @@ public class AlarmReceiver extends BroadcastReceiver{
         ArrayList<VideoModel> statusvideo = getWhatsAppStatusVideos(context);
 
         int vstatussize = statusvideo.size();
-        for (int i = 0;i<listvideo.size();i++){
-            if (!new File(listvideo.get(i).getPath()).exists()) vlistsize--;
-        }
         // Videos are checked separately from images, so either notification can fire without the
         // other.
         if (vstatussize >vlistsize){

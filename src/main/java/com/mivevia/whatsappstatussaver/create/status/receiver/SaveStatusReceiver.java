@@ -41,11 +41,8 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         ArrayList<ImageModel> statusImages = getWhatsAppStatusImages(context);
 
         int statusimgsize = statusImages.size();
-        // Stored files that have expired no longer count, so copies happen exactly when the
-        // folder holds an image whose name is not in the stored list.
-        for (int i = 0;i<listimg.size();i++){
-            if (!new File(listimg.get(i).getPath()).exists()) listsize--;
-        }
+        // The stored list holds only files still in the folder, so copies happen exactly when
+        // the folder holds an image whose name is not in it.
         if (statusimgsize >listsize){
 
             ArrayList<ImageModel> differentrecord = new ArrayList<>();
@@ -94,9 +91,6 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         ArrayList<VideoModel> statusvideo = getWhatsAppStatusVideos(context);
 
         int vstatussize = statusvideo.size();
-        for (int i = 0;i<listvideo.size();i++){
-            if (!new File(listvideo.get(i).getPath()).exists()) vlistsize--;
-        }
 
         // Same steps as the images, using the video lists and prefix.
         if (vstatussize >vlistsize){

@@ -5,11 +5,12 @@ import android.content.Context;
 import com.mivevia.whatsappstatussaver.create.status.model.ImageModel;
 import com.mivevia.whatsappstatussaver.create.status.model.VideoModel;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
  * The receivers' last status lists, one line "name TAB path" a file, in Android's
- * SharedPreferences.
+ * SharedPreferences. Reading gives back only the files that still exist.
  */
 public class SharedPreferences {
 
@@ -89,7 +90,12 @@ public class SharedPreferences {
         ArrayList<String[]> rows = new ArrayList<>();
         for (String line : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, "").split("\n")) {
             if (!line.isEmpty()) {
-                rows.add(line.split("\t", 2));
+                String[] row = line.split("\t", 2);
+                // A file that has expired from the status folder is left out, so a stored list
+                // counts only the files that are still there.
+                if (new File(row[1]).exists()) {
+                    rows.add(row);
+                }
             }
         }
         return rows;
