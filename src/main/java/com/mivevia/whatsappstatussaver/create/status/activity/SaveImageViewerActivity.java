@@ -48,7 +48,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
     Button btndelete, btnprofile, btnWhatsApp, btnShare;
 
     ImageModel selectedImageFile;
-    SimplePagerAdapter imagevViewAdapter;
+    SimplePagerAdapter pagerAdapter;
     ArrayList<ImageModel> mImages = new ArrayList<>();
     HackyViewPager pager;
     int mClickedViewId = 0;
@@ -116,8 +116,8 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
             }
         }
 
-        imagevViewAdapter = new SimplePagerAdapter();
-        pager.setAdapter(imagevViewAdapter);
+        pagerAdapter = new SimplePagerAdapter();
+        pager.setAdapter(pagerAdapter);
 
         // The adapter is set first because ViewPager clamps the current item to the adapter's
         // count.
@@ -241,7 +241,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
                 selectedPos = pager.getCurrentItem();
                 FileOperation.deleteFile(new File(mImages.get(selectedPos).getPath()));
                 mImages.remove(selectedPos);
-                imagevViewAdapter.notifyDataSetChanged();
+                pagerAdapter.notifyDataSetChanged();
 
                 // The saved record is removed only if one exists for this file name.
                 if (dbhelper.getsavesDatabysavedlist(selectedImageFile.getName())) {
