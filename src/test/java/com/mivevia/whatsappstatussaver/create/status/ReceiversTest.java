@@ -103,7 +103,7 @@ public class ReceiversTest {
         assertEquals(3, copies.length);
         DBHelper db = new DBHelper(app);
         for (File copy : copies) {
-            assertTrue(db.getsavesDatabysavedlist(copy.getName()));
+            assertTrue(db.isSaved(copy.getName()));
             String source = new String(Files.readAllBytes(copy.toPath()));
             assertArrayEquals(Files.readAllBytes(new File(statuses, source).toPath()), source.getBytes());
             assertEquals(source.endsWith(".3gp"), copy.getName().contains(Constants.MP4));

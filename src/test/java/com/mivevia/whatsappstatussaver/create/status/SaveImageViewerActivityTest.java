@@ -132,8 +132,8 @@ public class SaveImageViewerActivityTest {
         activity.findViewById(R.id.btnDelete).performClick();
         assertFalse(first.exists());
         assertEquals(1, pager(activity).getAdapter().getCount());
-        assertFalse(db.getsavesDatabysavedlist(first.getName()));
-        assertTrue(db.getsavesDatabysavedlist(second.getName()));
+        assertFalse(db.isSaved(first.getName()));
+        assertTrue(db.isSaved(second.getName()));
         assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.btnDelete).performClick();

@@ -244,8 +244,8 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
                 pagerAdapter.notifyDataSetChanged();
 
                 // The saved record is removed only if one exists for this file name.
-                if (dbhelper.getsavesDatabysavedlist(selectedImageFile.getName())) {
-                    dbhelper.removeSinglesavedContact(selectedImageFile.getName());
+                if (dbhelper.isSaved(selectedImageFile.getName())) {
+                    dbhelper.removeSaved(selectedImageFile.getName());
                 }
 
                 // The screen closes after the last image is deleted, so the pager is never left

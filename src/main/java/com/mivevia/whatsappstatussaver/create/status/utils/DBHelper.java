@@ -33,13 +33,13 @@ public class DBHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(TABLE, null, values);
     }
 
-    public boolean getsavesDatabysavedlist(String savedName) {
+    public boolean isSaved(String savedName) {
         try (Cursor cursor = getReadableDatabase().query(TABLE, null, "saved_name = ?", new String[]{savedName}, null, null, null)) {
             return cursor.getCount() > 0;
         }
     }
 
-    public void removeSinglesavedContact(String savedName) {
+    public void removeSaved(String savedName) {
         getWritableDatabase().delete(TABLE, "saved_name = ?", new String[]{savedName});
     }
 }
