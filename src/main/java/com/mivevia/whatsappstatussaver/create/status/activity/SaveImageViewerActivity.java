@@ -87,21 +87,21 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
 
 
         dbhelper = new DBHelper(getApplicationContext());
-        lldelete = (LinearLayout) findViewById(R.id.llDelete);
-        btndelete = (Button) findViewById(R.id.btnDelete);
+        lldelete = findViewById(R.id.llDelete);
+        btndelete = findViewById(R.id.btnDelete);
         btndelete.setOnClickListener(this);
-        btnprofile = (Button) findViewById(R.id.btnprofile);
+        btnprofile = findViewById(R.id.btnprofile);
         btnprofile.setOnClickListener(this);
-        btnWhatsApp = (Button) findViewById(R.id.btnWhatsApp);
+        btnWhatsApp = findViewById(R.id.btnWhatsApp);
         btnWhatsApp.setOnClickListener(this);
-        btnShare = (Button) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
 
         // This index is applied to mImages, which holds only the non-video entries, so it must
         // count images only. It defaults to 0 when the extra is absent.
         selectedPos = getIntent().getIntExtra(Constants.IMG_POS, 0);
 
-        pager = (HackyViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         mImages = new ArrayList<>();
         // This copies the image entries from the shared recent-status list in their original order
         // and skips videos. Later changes to that list do not reach this pager.
@@ -277,7 +277,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
             // The page is inflated without a parent and attached to the container in the next
             // steps.
             View itemView = LayoutInflater.from(SaveImageViewerActivity.this).inflate(R.layout.imageview_row, null);
-            PhotoView imageView = (PhotoView) itemView.findViewById(R.id.imgDisplay);
+            PhotoView imageView = itemView.findViewById(R.id.imgDisplay);
             Glide.with(container.getContext()).load(mImages.get(position).getPath()).into(imageView);
             container.addView(itemView);
             return itemView;

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.mivevia.whatsappstatussaver.create.status.R;
 import com.mivevia.whatsappstatussaver.create.status.model.ImageModel;
@@ -42,9 +40,8 @@ public class ImagevViewAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The page object is the row root returned by instantiateItem, so that layout's root must
-        // stay a RelativeLayout or this cast fails.
-        return view == ((RelativeLayout) object);
+        // The page object is the row root returned by instantiateItem.
+        return view == object;
     }
 
     @Override
@@ -56,11 +53,11 @@ public class ImagevViewAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.imageview_row, container,
                 false);
 
-        PhotoView imgDisplay = (PhotoView) itemView.findViewById(R.id.imgDisplay);
+        PhotoView imgDisplay = itemView.findViewById(R.id.imgDisplay);
             Glide.with(context).load(images.get(position).getPath()).into(imgDisplay);
 
 
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
 
         return itemView;
     }
@@ -68,6 +65,6 @@ public class ImagevViewAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 }
