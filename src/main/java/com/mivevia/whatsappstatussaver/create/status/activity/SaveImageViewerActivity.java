@@ -200,13 +200,12 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         selectedImageFile = mImages.get(pager.getCurrentItem());
         if (mClickedViewId == R.id.btnWhatsApp) {
 
-            String PackageName = Constants.WHATSAPP_PKG;
-            if (AppUtils.isPackageInstalled(this, PackageName)) {
+            if (AppUtils.isPackageInstalled(this, Constants.WHATSAPP_PKG)) {
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType(Constants.EXT_IMAGE);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, Constants.SHARE_APP);
                 sendIntent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(this, new File(selectedImageFile.getPath())));
-                sendIntent.setPackage(PackageName);//Package Name which you want to share
+                sendIntent.setPackage(Constants.WHATSAPP_PKG);//Package Name which you want to share
                 startActivity(sendIntent);
             } else {
                 Toast.makeText(this, Constants.WHTSAP_INSTAL, Toast.LENGTH_SHORT).show();

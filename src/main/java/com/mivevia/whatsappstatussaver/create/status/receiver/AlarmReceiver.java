@@ -31,31 +31,23 @@ public class AlarmReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         ArrayList<ImageModel> listimg= SharedPreferences.getListimage(context);
-        int listsize = listimg.size();
-
 
         ArrayList<ImageModel> statusimage = getWhatsAppStatusImages(context);
 
-        int statussize = statusimage.size();
-
-
         // The stored list holds only files still in the folder, so a larger count means a name
         // in the folder is new; only then is it notified and the stored list replaced.
-        if (statussize >listsize){
+        if (statusimage.size() >listimg.size()){
             addNotificationimage(context);
             SharedPreferences.setListimage(context,statusimage);
 
         }
         ArrayList<VideoModel> listvideo= SharedPreferences.getList(context);
-        int vlistsize = listvideo.size();
-
 
         ArrayList<VideoModel> statusvideo = getWhatsAppStatusVideos(context);
 
-        int vstatussize = statusvideo.size();
         // Videos are checked separately from images, so either notification can fire without the
         // other.
-        if (vstatussize >vlistsize){
+        if (statusvideo.size() >listvideo.size()){
             addNotificationvideo(context);
             SharedPreferences.setList(context,statusvideo);
 

@@ -36,14 +36,12 @@ public class SaveStatusReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ArrayList<ImageModel> listimg= SharedPreferences.getListimageforSave(context);
-        int listsize = listimg.size();
 
         ArrayList<ImageModel> statusImages = getWhatsAppStatusImages(context);
 
-        int statusimgsize = statusImages.size();
         // The stored list holds only files still in the folder, so copies happen exactly when
         // the folder holds an image whose name is not in it.
-        if (statusimgsize >listsize){
+        if (statusImages.size() >listimg.size()){
 
             ArrayList<ImageModel> differentrecord = new ArrayList<>();
             differentrecord.addAll(statusImages);
@@ -86,14 +84,11 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             if (savedcount > 0) addNotificationSave(context);
         }
         ArrayList<VideoModel> listvideo= SharedPreferences.getListforSave(context);
-        int vlistsize = listvideo.size();
 
         ArrayList<VideoModel> statusvideo = getWhatsAppStatusVideos(context);
 
-        int vstatussize = statusvideo.size();
-
         // Same steps as the images, using the video lists and prefix.
-        if (vstatussize >vlistsize){
+        if (statusvideo.size() >listvideo.size()){
 
             ArrayList<VideoModel> differentrecord = new ArrayList<>();
             differentrecord.addAll(statusvideo);
